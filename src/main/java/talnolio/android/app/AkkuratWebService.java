@@ -34,7 +34,7 @@ public class AkkuratWebService
     private String sIMEI;
     private String sNumber;
 
-    private String sBaseUrl = "https://www.service.example/rest";
+    private String sBaseUrl = System.getProperty("akkurat.url", "https://www.service.example/rest"); // the system property points it at another server
     public String sUser;
     public String sPassword;
     private String sServerVersion = "";

@@ -1,0 +1,114 @@
+package talnolio.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import talnolio.stub.AkkuratServer;
+
+/**
+ * Plays Android's part for the tests and the start: the REST stand-in, and starting each activity
+ * that the app asks for. The app keeps its state in statics, which outlive a Robolectric test.
+ */
+class AppRun {
+	static AkkuratServer server;
+
+	/** The stand-in's data file. */
+	static JSONObject data() throws Exception {
+		return AkkuratServer.load("stubs/rest/akkurat.json");
+	}
+
+	/** Serves data and points the app at it, as a fresh install. */
+	static void serve(JSONObject data) throws Exception {
+		if (server != null)
+			server.stop();
+		server = new AkkuratServer(0, data);
+		System.setProperty("akkurat.url", server.url());
+		Akkurat24Activity.gTerminate = false;
+		Akkurat24Activity.aws = null;
+		Akkurat24Activity.registrationId = null;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the app asks for an activity, up to 10 s; null when it asks for none. */
+	static Intent nextStarted() throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent in = shadowOf(app()).getNextStartedActivity();
+			if (in != null)
+				return in;
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Starts the activity that the app asked for next, as the system does. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Class<T> expected) throws Exception {
+		Intent in = nextStarted();
+		if (in == null || !in.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + in);
+		return start(expected, in);
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Starts the app as the launcher does. */
+	static Akkurat24Activity launch() {
+		return start(Akkurat24Activity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	static AlertDialog dialog() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** What a screen shows: its title, its texts, its list rows and an open dialog. */
+	static String show(Activity a) {
+		StringBuilder s = new StringBuilder("[" + a.getClass().getSimpleName() + "] " + a.getTitle() + "\n  texts:");
+		texts(a.getWindow().getDecorView(), s);
+		if (a instanceof ListActivity && ((ListActivity) a).getListAdapter() != null) {
+			ListAdapter adapter = ((ListActivity) a).getListAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				s.append("\n  row ").append(i).append(":");
+				texts(adapter.getView(i, null, ((ListActivity) a).getListView()), s);
+			}
+		}
+		AlertDialog d = dialog();
+		if (d != null) {
+			s.append("\n  dialog \"").append(shadowOf(d).getTitle()).append("\":");
+			texts(d.getWindow().getDecorView(), s);
+		}
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
+		if (v.getVisibility() != View.VISIBLE || v instanceof AdapterView)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			s.append(" [").append(((TextView) v).getText()).append("]");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), s);
+	}
+}

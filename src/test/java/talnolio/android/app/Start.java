@@ -1,0 +1,47 @@
+package talnolio.android.app;
+
+import static talnolio.android.app.AppRun.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start (see README), not a test: launches the app under Robolectric as Android's launcher
+ * does, against the server that -Dakkurat.url names, and prints what each screen shows. It plays
+ * only the system's part: it starts each activity that the app asks for, and types -Duser and
+ * -Dpassword into the Login dialog when that shows. It stops at the object list, or when Login
+ * shows a second time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void run() throws Exception {
+		launch();
+		int toasts = 0, logins = 0;
+		for (Intent in; (in = nextStarted()) != null; ) {
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+			}
+			@SuppressWarnings("unchecked")
+			Activity screen = start((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in);
+			System.out.println(show(screen));
+			if (screen instanceof ObjectList || (screen instanceof Login && logins++ > 0))
+				break;
+			if (screen instanceof Login) {
+				AlertDialog d = dialog();
+				((EditText) d.findViewById(R.id.login_user)).setText(System.getProperty("user", ""));
+				((EditText) d.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
+				System.out.println("(typed user and password, pressed Login)");
+				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			}
+		}
+	}
+}
