@@ -182,7 +182,6 @@ public class AkkuratWebService
    	    	JSONArray jArray = new JSONArray(sResponse); 
    	    	if (jArray != null)
    	    	{ 
-   	    		object_list = new AkkuratObject[jArray.length()];
 	    		for (int i = 0; i < jArray.length(); i++)
 	    		{
 	    			JSONObject jObject = jArray.getJSONObject(i);
