@@ -120,7 +120,7 @@ public class C2DMReceiver extends C2DMBaseReceiver
 		       // show activity when notification selected
 		       Intent in = new Intent(this, Akkurat24Activity.class); // the application main activity
 			   in.putExtra("object_id", object_id); 
-		       PendingIntent pi = PendingIntent.getActivity(this, 0, in, 0);
+		       PendingIntent pi = PendingIntent.getActivity(this, object_id, in, 0); // one per object: extras alone do not tell PendingIntents apart
 		
 		       Intent notificationIntent = new Intent(this, Akkurat24Activity.class); // the application main activity
 		       PendingIntent.getActivity(this, 0, notificationIntent, 0);
