@@ -14,6 +14,9 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,30 @@ class AppRun {
 
 	static <T extends Activity> T start(Class<T> c, Intent in) {
 		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Starts the app as the launcher does, with a user and password stored by an earlier login. */
+	static ObjectList loggedIn(String user, String password) throws Exception {
+		app().getSharedPreferences("Akkurat24Activity", 0).edit().putString("user", user).putString("password", password).commit();
+		launch();
+		next(WelcomeScreen.class);
+		return next(ObjectList.class);
+	}
+
+	/** A service of the object, done by the employee the given days ago. */
+	static JSONObject service(int object, String description, int daysAgo, int employee) throws Exception {
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+		return new JSONObject().put("service_id", daysAgo).put("object_id", object).put("description", description)
+				.put("date", date).put("employee_id", employee);
+	}
+
+	/** Delivers an intent of Google's push service as it does: a broadcast, which the app hands to its service. */
+	static void push(Intent in) {
+		app().sendBroadcast(in.addCategory(app().getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; )
+			if (s.getComponent() != null && s.getComponent().getClassName().equals(C2DMReceiver.class.getName()))
+				Robolectric.buildIntentService(C2DMReceiver.class, s).create().handleIntent();
 	}
 
 	/** Starts the app as the launcher does. */
