@@ -122,7 +122,7 @@ class AppRun {
 			}
 		}
 		AlertDialog d = dialog();
-		if (d != null) {
+		if (d != null && d.getOwnerActivity() == a) {
 			s.append("\n  dialog \"").append(shadowOf(d).getTitle()).append("\":");
 			texts(d.getWindow().getDecorView(), s);
 		}
@@ -132,8 +132,10 @@ class AppRun {
 	private static void texts(View v, StringBuilder s) {
 		if (v.getVisibility() != View.VISIBLE || v instanceof AdapterView)
 			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			s.append(" [").append(((TextView) v).getText()).append("]");
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			TextView t = (TextView) v; // as shown: a password field shows dots
+			s.append(" [").append(t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t)).append("]");
+		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), s);
