@@ -38,17 +38,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void welcomeScreenOpensLoginForANewUserAndToastsWithoutServer() throws Exception {
-		launch();
-		next(WelcomeScreen.class);
-		next(Login.class);
-		assertEquals(0, ShadowToast.shownToastCount());
-
+	public void welcomeScreenOpensLoginWithToastWithoutServerAndWithoutForANewUser() throws Exception {
 		server.stop();
 		launch();
 		next(WelcomeScreen.class);
 		next(Login.class);
 		assertEquals(app().getString(R.string.login_error_conn), ShadowToast.getTextOfLatestToast());
+
+		serve(data());
+		launch();
+		next(WelcomeScreen.class);
+		next(Login.class);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -65,7 +66,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void loginShowsAgainWithToastWhenRejectedOrWithoutServer() throws Exception {
+	public void loginShowsAgainWithAuthErrorWhenRejected() throws Exception {
 		launch();
 		next(WelcomeScreen.class);
 		next(Login.class);
@@ -73,10 +74,17 @@ public class StartTest {
 		next(Login.class);
 		assertEquals(app().getString(R.string.login_error_auth), ShadowToast.getTextOfLatestToast());
 		assertEquals("anna", ((EditText) dialog().findViewById(R.id.login_user)).getText().toString());
+	}
 
+	@Test
+	public void loginShowsAgainWithConnectionErrorWithoutServer() throws Exception {
 		server.stop();
+		launch();
+		next(WelcomeScreen.class);
+		next(Login.class);
 		login("anna", "anna-pw", AlertDialog.BUTTON_POSITIVE);
 		next(Login.class);
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(app().getString(R.string.login_error_conn), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -38,7 +38,8 @@ public class WebServiceTest {
 
 		data.remove("version");
 		assertEquals(-2, as("anna", "anna-pw").readInit());
-		server.stop();
+		serve(data);
+		server.stop(); // a server of its own, that no kept-alive connection reaches
 		assertEquals(-1, as("anna", "anna-pw").readInit());
 	}
 
