@@ -38,7 +38,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void welcomeScreenOpensLoginWithToastWithoutServerAndWithoutForANewUser() throws Exception {
+	public void welcomeScreenOpensLoginWithToastOnlyWithoutServer() throws Exception {
 		server.stop();
 		launch();
 		next(WelcomeScreen.class);
