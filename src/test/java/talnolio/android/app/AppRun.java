@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -64,7 +65,6 @@ class AppRun {
 	}
 
 	/** Starts the activity that the app asked for next, as the system does. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Class<T> expected) throws Exception {
 		Intent in = nextStarted();
 		if (in == null || !in.getComponent().getClassName().equals(expected.getName()))
@@ -108,6 +108,15 @@ class AppRun {
 	static AlertDialog dialog() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Types into the Login dialog and presses one of its buttons. */
+	static void login(String user, String password, int button) {
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.login_user)).setText(user);
+		((EditText) d.findViewById(R.id.login_password)).setText(password);
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What a screen shows: its title, its texts, its list rows and an open dialog. */

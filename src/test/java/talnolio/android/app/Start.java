@@ -5,7 +5,6 @@ import static talnolio.android.app.AppRun.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,8 @@ public class Start {
 			if (screen instanceof ObjectList || (screen instanceof Login && logins++ > 0))
 				break;
 			if (screen instanceof Login) {
-				AlertDialog d = dialog();
-				((EditText) d.findViewById(R.id.login_user)).setText(System.getProperty("user", ""));
-				((EditText) d.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
 				System.out.println("(typed user and password, pressed Login)");
-				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				login(System.getProperty("user", ""), System.getProperty("password", ""), AlertDialog.BUTTON_POSITIVE);
 			}
 		}
 	}

@@ -1,12 +1,10 @@
 package talnolio.android.app;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 import static talnolio.android.app.AppRun.*;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -21,15 +19,6 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		serve(data());
-	}
-
-	/** Types into the Login dialog and presses one of its buttons. */
-	private static void login(String user, String password, int button) {
-		AlertDialog d = dialog();
-		((EditText) d.findViewById(R.id.login_user)).setText(user);
-		((EditText) d.findViewById(R.id.login_password)).setText(password);
-		d.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
