@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListActivity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -131,7 +133,10 @@ class AppRun {
 			}
 		}
 		AlertDialog d = dialog();
-		if (d != null && d.getOwnerActivity() == a) {
+		Context owner = d == null ? null : d.getContext(); // a Builder's dialog has no owner activity, only its context
+		while (owner instanceof ContextWrapper && owner != a)
+			owner = ((ContextWrapper) owner).getBaseContext();
+		if (owner == a) {
 			s.append("\n  dialog \"").append(shadowOf(d).getTitle()).append("\":");
 			texts(d.getWindow().getDecorView(), s);
 		}
