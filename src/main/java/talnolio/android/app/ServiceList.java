@@ -158,9 +158,8 @@ public class ServiceList extends ListActivity {
 
 		@Override
 		public void onFinish() {
-	        // Only the header is rebuilt from the object. service_list and the adapter are not
-	        // replaced here.
-	        Akkurat24Activity.aws.readServices(ServiceList.this.object_id);
+	        // The header is rebuilt from the object, and the list from the services read again.
+	        service_list = Akkurat24Activity.aws.readServices(ServiceList.this.object_id);
 			Log.v("akkurat","ServiceList refresh object_id="+ServiceList.this.object_id);
 			AkkuratObject o = Akkurat24Activity.aws.readObject(ServiceList.this.object_id);
 	        if (o != null) {
@@ -168,6 +167,10 @@ public class ServiceList extends ListActivity {
 	        	if (o.scan == null)
 	    			ServiceList.this.RefreshView(o.description,0,0,"");
 	        	else ServiceList.this.RefreshView(o.description, 1, o.scan.employee_id, o.scan.date);
+	        }
+	        if (service_list != null) {
+	            adapter = new ServiceListArrayAdapter(ServiceList.this, service_list);
+	            setListAdapter(adapter);
 	        }
 			// The dialog closes whether or not the object could be read.
 			if (ServiceList.this.dProgress != null) {

@@ -87,13 +87,15 @@ public class ObjectListTest {
 	}
 
 	@Test
-	public void refreshRebuildsTheServiceHeader() throws Exception {
+	public void refreshRebuildsTheServiceHeaderAndList() throws Exception {
 		ServiceList services = open(loggedIn("anna", "anna-pw"), 0);
 		data.getJSONArray("objects").getJSONObject(1).put("scan_count", 0);
+		data.getJSONArray("services").put(service(42, "Window cleaning", 0, 1));
 		shadowOf(services).clickMenuItem(R.id.menuitem_refresh);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(services.findViewById(R.id.employee_present));
 		assertEquals("School Oerlikon", text(services.getWindow().getDecorView(), R.id.object));
+		assertEquals(2, services.getListView().getAdapter().getCount());
 	}
 
 	@Test
