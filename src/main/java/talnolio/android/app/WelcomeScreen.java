@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 public class WelcomeScreen extends Activity
 {
-	private static TextView vProgress;
+	private TextView vProgress;
 	private String sProgress;
 
 	private CountDownTimer timer = null;
