@@ -118,7 +118,7 @@ public class Akkurat24Activity extends Activity
     	super.onDestroy();
     }
     
-    public static String registrationId;
+    public static String registrationId = ""; // none until C2DM registers
     
     /** Login on server. */
     public static int Login()

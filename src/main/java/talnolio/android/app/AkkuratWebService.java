@@ -2,6 +2,7 @@ package talnolio.android.app;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
@@ -80,7 +81,7 @@ public class AkkuratWebService
         sDevice = Build.MODEL;
         sIMEI = tm.getDeviceId();
         sNumber = tm.getLine1Number();
-        String sData = "imei="+sIMEI+"&software="+sSoftware+"&system="+sSystem+"&device="+sDevice+"&number="+sNumber+"&c2dm_regid="+Akkurat24Activity.registrationId;
+        String sData = "imei="+Uri.encode(sIMEI)+"&software="+Uri.encode(sSoftware)+"&system="+Uri.encode(sSystem)+"&device="+Uri.encode(sDevice)+"&number="+Uri.encode(sNumber)+"&c2dm_regid="+Uri.encode(Akkurat24Activity.registrationId);
         isAdmin = false;
         
         String sResponse = request("POST", "/init", sData);

@@ -47,7 +47,7 @@ class AppRun {
 		System.setProperty("akkurat.url", server.url());
 		Akkurat24Activity.gTerminate = false;
 		Akkurat24Activity.aws = null;
-		Akkurat24Activity.registrationId = null;
+		Akkurat24Activity.registrationId = "";
 	}
 
 	static Application app() {
