@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
@@ -44,7 +45,7 @@ public class C2DMReceiver extends C2DMBaseReceiver
 
 	
 	@Override
-	protected void onMessage(Context contxt, Intent intent)
+	protected void onMessage(Context context, Intent intent)
 	{
 	   Log.d(TAG, "onMessage");
 
@@ -57,7 +58,6 @@ public class C2DMReceiver extends C2DMBaseReceiver
        int icon = R.drawable.icon_small; 
        CharSequence tickerText = "talnolio - Update";
        long when = System.currentTimeMillis();
-       getApplicationContext();
 
        String message = intent.getStringExtra("message");
 
@@ -122,9 +122,6 @@ public class C2DMReceiver extends C2DMBaseReceiver
 			   in.putExtra("object_id", object_id); 
 		       PendingIntent pi = PendingIntent.getActivity(this, object_id, in, 0); // one per object: extras alone do not tell PendingIntents apart
 		
-		       Intent notificationIntent = new Intent(this, Akkurat24Activity.class); // the application main activity
-		       PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		        	
 		       Notification notification = new Notification(icon, tickerText, when);
 		       // vibrate pattern: mute, vibe, mute, vibe, mute, vibe, 
 		       long[] vibrate = new long[]{0, 100, 200, 100, 200, 100};
@@ -140,14 +137,13 @@ public class C2DMReceiver extends C2DMBaseReceiver
 		       {
 		      		notification.defaults |= Notification.DEFAULT_SOUND;
 		       }
-		       notification.ledARGB = 0xff00ff00;
+		       notification.ledARGB = Color.GREEN;
 		       notification.ledOnMS = 300;
 		       notification.ledOffMS = 1000;
 		       notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
 		       notification.contentIntent = pi;
 		
-		       int notification_id = object_id;
-		       notificationManager.notify(notification_id, notification);
+		       notificationManager.notify(object_id, notification);
 	       }
 	   }
 	}
