@@ -39,7 +39,7 @@ public class Akkurat24Activity extends Activity
         me = this;
         
         // get saved preferences
-        sp = getPreferences(0);
+        sp = getPreferences(MODE_PRIVATE);
         String user="", password="";
         if (sp!=null)
         {
