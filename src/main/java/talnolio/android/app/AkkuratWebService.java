@@ -283,12 +283,12 @@ public class AkkuratWebService
    	    	{ 
 	    		for (int i = 0; i < jArray.length(); i++)
 	    		{
-	    			JSONObject jService = jArray.getJSONObject(i);
-	    			if (jService != null)
+	    			JSONObject jEmployee = jArray.getJSONObject(i);
+	    			if (jEmployee != null)
 	    			{
-	    				int id = Integer.parseInt(jService.getString("employee_id"));
+	    				int id = Integer.parseInt(jEmployee.getString("employee_id"));
 	    				AkkuratEmployee aEmployee = new AkkuratEmployee(id);
-	    				aEmployee.name = jService.getString("name");
+	    				aEmployee.name = jEmployee.getString("name");
 	    				employees.put(id, aEmployee);
 	    			}
 	    		}
@@ -370,8 +370,7 @@ public class AkkuratWebService
             
             Log.v(TAG, "input3");
 
-            String sResponse = null;
-            sResponse = reader.readLine(); // only the first line is read
+            String sResponse = reader.readLine(); // only the first line is read
 
             if (sResponse == null) sResponse = "";
             Log.v(TAG, "recv: "+sResponse);
