@@ -21,29 +21,28 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		final View textEntryView = getLayoutInflater().inflate(R.layout.login, null);
-		final EditText input1 = (EditText)textEntryView.findViewById(R.id.login_user);
-		final EditText input2 = (EditText)textEntryView.findViewById(R.id.login_password);
+		final EditText userInput = (EditText)textEntryView.findViewById(R.id.login_user);
+		final EditText passwordInput = (EditText)textEntryView.findViewById(R.id.login_password);
 		
 		// Prefills the stored credentials. Focus moves to the password field only when a user name
 		// is already known.
 		if (Akkurat24Activity.aws.sUser.length() > 0) {
-			input1.setText(Akkurat24Activity.aws.sUser);
+			userInput.setText(Akkurat24Activity.aws.sUser);
 			if (Akkurat24Activity.aws.sPassword.length() > 0)
-				input2.setText(Akkurat24Activity.aws.sPassword);
-			input2.requestFocus();
+				passwordInput.setText(Akkurat24Activity.aws.sPassword);
+			passwordInput.requestFocus();
 		}
 
 	    AlertDialog.Builder alert = new AlertDialog.Builder(this);
 	    alert.setTitle(R.string.login_title);
 	    alert.setView(textEntryView);
-	    alert.create();
 	    
 	    alert.setPositiveButton("Login", new DialogInterface.OnClickListener() {
 	      public void onClick(DialogInterface dialog, int whichButton) {
 	    	Log.v("akkurat","onClick new");
-	    	Log.v("akkurat","user="+input1.getText());
-	    	Akkurat24Activity.aws.sUser = input1.getText().toString();
-	    	Akkurat24Activity.aws.sPassword = input2.getText().toString();
+	    	Log.v("akkurat","user="+userInput.getText());
+	    	Akkurat24Activity.aws.sUser = userInput.getText().toString();
+	    	Akkurat24Activity.aws.sPassword = passwordInput.getText().toString();
 	    	// 0 means login succeeded and -100 means the credentials were rejected. Any other
 	    	// value is reported as a connection error.
 	    	int ret = Akkurat24Activity.Login(); // call login
