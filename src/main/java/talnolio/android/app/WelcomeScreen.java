@@ -46,7 +46,7 @@ public class WelcomeScreen extends Activity
           // progress.
           timer = new WelcomeCountDownTimer(10000, 100);
 			timer.start();
-			at = (new makeConnection()).execute("bla", "blub");
+			at = (new makeConnection()).execute();
         }
     }
 
@@ -100,7 +100,7 @@ public class WelcomeScreen extends Activity
     }
 
     private class makeConnection extends AsyncTask<String, Integer, Integer> {
-	     protected Integer doInBackground(String... bla) {
+	     protected Integer doInBackground(String... params) {
 	    	 Log.v(TAG,"makeConnection: doInBackground");
 	    	 publishProgress(1);
 	    	 
@@ -169,7 +169,7 @@ public class WelcomeScreen extends Activity
 
 	  private View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {
 	    @Override
-	    public boolean onTouch ( View v, MotionEvent me ) {
+	    public boolean onTouch ( View v, MotionEvent event ) {
       	finish();
 	    	return true;
 	    }
